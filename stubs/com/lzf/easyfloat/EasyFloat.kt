@@ -96,10 +96,11 @@ class EasyFloat {
                 PixelFormat.TRANSLUCENT
             )
             params.gravity = Gravity.TOP or Gravity.START
-            val place = location ?: Rect().let { frame ->
+            val place = location ?: run {
                 // Places the measured float by its gravity and offsets within the display.
                 view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                 val display = Rect(0, 0, context.resources.displayMetrics.widthPixels, displayHeight(context))
+                val frame = Rect()
                 Gravity.apply(gravity, view.measuredWidth, view.measuredHeight, display, offsetX, offsetY, frame, View.LAYOUT_DIRECTION_LTR)
                 Point(frame.left, frame.top)
             }

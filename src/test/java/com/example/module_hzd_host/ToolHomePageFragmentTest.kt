@@ -34,14 +34,19 @@ class ToolHomePageFragmentTest {
         controller.pause().stop().destroy()
     }
 
-    private fun click(id: Int) = activity.findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun press(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(id: Int) = press(activity.findViewById(id))
     private fun label(id: Int) = activity.findViewById<TextView>(id).text.toString()
     private fun slide(id: Int, progress: Int) { activity.findViewById<SeekBar>(id).progress = progress }
     private fun crosshair() = EasyFloat.getFloatView("ZxFloatTag")
     private fun position() = (crosshair()!!.layoutParams as WindowManager.LayoutParams).let { it.x to it.y }
     private fun target() = crosshair()!!.findViewById<ImageView>(R.id.ivZX)
     private fun side() = target().layoutParams.let { assertEquals(it.width, it.height); it.width }
-    private fun menu(id: Int) = EasyFloat.getFloatView("MenuFloatTag")!!.findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun menu(id: Int) = press(EasyFloat.getFloatView("MenuFloatTag")!!.findViewById(id))
 
     @Test
     fun startShowsFragmentWithSlidersAndButtons() {
@@ -132,7 +137,7 @@ class ToolHomePageFragmentTest {
     @Test
     fun tappedImageShowsInCrosshair() {
         click(R.id.tvStart)
-        activity.findViewById<ViewGroup>(R.id.glImages).getChildAt(4).performClick()
+        press(activity.findViewById<ViewGroup>(R.id.glImages).getChildAt(4))
         assertEquals(zxlist[4], shadowOf(target().drawable).createdFromResId)
     }
 }
