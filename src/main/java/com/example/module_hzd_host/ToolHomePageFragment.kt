@@ -56,11 +56,11 @@ class ToolHomePageFragment : BaseMvvmFragment<FragmentToolHomepageBinding, BaseV
             override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
                 // Progress is written straight into layout params, which are in pixels; a progress
                 // of 4 gives a 140 by 140 crosshair.
-                val dpValue = progress * 35
+                val sidePx = progress * 35
                 // TargetView is null until the crosshair float has been created, so moving this
                 // slider before then changes nothing.
-                TargetView?.layoutParams?.width = dpValue
-                TargetView?.layoutParams?.height = dpValue
+                TargetView?.layoutParams?.width = sidePx
+                TargetView?.layoutParams?.height = sidePx
                 TargetView?.requestLayout()
             }
 
@@ -270,9 +270,9 @@ class ToolHomePageFragment : BaseMvvmFragment<FragmentToolHomepageBinding, BaseV
                             it.findViewById<TextView>(R.id.tvAdd).setOnClickListener {
                                 // There is no upper bound, so each press adds 35 px.
                                 ChangeSizeState++
-                                val dpValue = ChangeSizeState * 35
-                                TargetView?.layoutParams?.width = dpValue
-                                TargetView?.layoutParams?.height = dpValue
+                                val sidePx = ChangeSizeState * 35
+                                TargetView?.layoutParams?.width = sidePx
+                                TargetView?.layoutParams?.height = sidePx
                                 TargetView?.requestLayout()
                             }
 
@@ -282,9 +282,9 @@ class ToolHomePageFragment : BaseMvvmFragment<FragmentToolHomepageBinding, BaseV
                                 // size from reaching zero.
                                 if (ChangeSizeState > 1) {
                                     ChangeSizeState--
-                                    val dpValue = ChangeSizeState * 35
-                                    TargetView?.layoutParams?.width = dpValue
-                                    TargetView?.layoutParams?.height = dpValue
+                                    val sidePx = ChangeSizeState * 35
+                                    TargetView?.layoutParams?.width = sidePx
+                                    TargetView?.layoutParams?.height = sidePx
                                     TargetView?.requestLayout()
                                 }
                             }
