@@ -53,7 +53,7 @@ class ToolHomePageFragment : BaseMvvmFragment<FragmentToolHomepageBinding, BaseV
         EventBus.getDefault().register(this)
 
         binding.sb1.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress is written straight into layout params, which are in pixels; a progress
                 // of 4 gives a 140 by 140 crosshair.
                 val sidePx = progress * 35
@@ -64,23 +64,23 @@ class ToolHomePageFragment : BaseMvvmFragment<FragmentToolHomepageBinding, BaseV
                 TargetView?.requestLayout()
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
 
         binding.sb2.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress maps to alpha as a fraction of 100, so 50 gives 0.5.
                 TargetView?.alpha = progress / 100f
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
 
@@ -91,31 +91,31 @@ class ToolHomePageFragment : BaseMvvmFragment<FragmentToolHomepageBinding, BaseV
         val screenHeight = displayMetrics.heightPixels
 
         binding.sb3.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress is a percentage of screen width; 50 on a 1080 px screen gives x = 540.
                 val StartX = (progress / 100f * screenWidth).toInt()
                 // The tag must match the one given to the crosshair float in tvStart.
                 EasyFloat.updateFloat("ZxFloatTag", x = StartX)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
 
         binding.sb4.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // 25 on a 2400 px tall screen gives y = 600.
                 val StartY = (progress / 100f * screenHeight).toInt()
                 EasyFloat.updateFloat("ZxFloatTag", y = StartY)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
 
